@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API, not the real one: keeps listeners and hands events to them.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+    private final List<Listener> listeners = new ArrayList<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin) {
+        listeners.add(listener);
+    }
+
+    public void callEvent(Object event) throws ReflectiveOperationException {
+        for (Listener listener : listeners) {
+            for (Method m : listener.getClass().getMethods()) {
+                if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1
+                        && m.getParameterTypes()[0].isInstance(event)) {
+                    m.invoke(listener, event);
+                }
+            }
+        }
+    }
+}
