@@ -64,10 +64,8 @@ public final class SimpleBackupPlugin extends JavaPlugin {
     }
     private void initialize() throws java.io.IOException,java.lang.SecurityException{
         List<World> worlds = this.getServer().getWorlds();
-        // Backslash separators give one folder name on Windows, but on other systems the backslash
-        // stays inside the file name.
-        backupPath = this.getDataFolder() + "\\Backups";
-        File configfile = new File(this.getDataFolder()+"\\config.yml");
+        backupPath = this.getDataFolder() + File.separator + "Backups";
+        File configfile = new File(this.getDataFolder(), "config.yml");
         this.getLogger().info("Loading configuration...");
         // Defaults are written only when no config file exists; otherwise CheckConfig fills in
         // just the keys that are absent.

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -30,8 +31,8 @@ public class Backup implements Listener {
         String backupTimeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis());
         // The timestamp has second resolution, so two saves of one world within a second share a
         // destination and overwrite files.
-        String destPath = SimpleBackupPlugin.backupPath+"\\"+event.getWorld().getName()+"s\\"+event.getWorld().getName()+backupTimeStamp;
-        String worldFPath = SimpleBackupPlugin.backupPath+"\\"+event.getWorld().getName()+"s";
+        String destPath = SimpleBackupPlugin.backupPath+File.separator+event.getWorld().getName()+"s"+File.separator+event.getWorld().getName()+backupTimeStamp;
+        String worldFPath = SimpleBackupPlugin.backupPath+File.separator+event.getWorld().getName()+"s";
         //世界備份計數
         File worldfolder = new File(worldFPath);
         File[] list = worldfolder.listFiles();
@@ -41,6 +42,7 @@ public class Backup implements Listener {
         //備份數量達上限時，刪除列表中的第一個備份
         if(list != null && list.length >= num) {
             // A failed delete is ignored and the copy still runs.
+            Arrays.sort(list);
             try {
                 plugin.getLogger().info("Try to delete old backup : " + list[0]);
                 deleteDirectory(list[0]);
