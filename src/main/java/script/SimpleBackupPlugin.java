@@ -9,6 +9,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.world.WorldSaveEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import script.Tools.Backup;
@@ -56,7 +57,7 @@ public final class SimpleBackupPlugin extends JavaPlugin {
             if (!(sender instanceof Player)) {
                 sender.sendMessage("This command can only be run by a player.");
             } else if (args.length > 0 && args[0].equalsIgnoreCase("test")){
-
+                backup.tobackup(new WorldSaveEvent(((Player) sender).getWorld()));
             }
             return true;
         }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,5 +88,21 @@ public class SimpleBackupPluginTest {
 
         enable("number of files: 0\n").getServer().saveAll();
         assertEquals(1, backups("world").length);
+    }
+
+    @Test
+    public void backupTestBacksUpAPlayersWorld() throws Exception {
+        SimpleBackupPlugin plugin = enable(null);
+        List<String> messages = new ArrayList<>();
+        Command backup = new Command("backup");
+        String[] test = {"test"};
+        plugin.onCommand(messages::add, backup, "backup", test);
+        assertEquals(List.of("This command can only be run by a player."), messages);
+        Player player = new Player(plugin.getServer().getWorlds().get(0));
+        plugin.onCommand(player, backup, "backup", new String[0]);
+        assertEquals(0, backups("world").length);
+        plugin.onCommand(player, backup, "backup", test);
+        assertEquals(1, backups("world").length);
+        assertEquals(0, backups("world_nether").length);
     }
 }
