@@ -23,10 +23,8 @@ public class Server {
 
     public Server(File folder) {
         File[] folders = folder.listFiles(f -> f.isDirectory() && !f.getName().equals("plugins"));
-        if (folders != null) {
-            Arrays.sort(folders);
-            for (File f : folders) worlds.add(new World(f));
-        }
+        Arrays.sort(folders);
+        for (File f : folders) worlds.add(new World(f));
     }
 
     public PluginManager getPluginManager() {

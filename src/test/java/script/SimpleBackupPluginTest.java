@@ -23,7 +23,7 @@ public class SimpleBackupPluginTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // Enables the plug-in as the stand-in server does, on the worlds "world" and "world_nether".
+    // Enables the plug-in on the worlds "world" and "world_nether".
     SimpleBackupPlugin enable(String config) throws Exception {
         File root = folder.newFolder();
         File data = new File(root, "plugins/SimpleBackup");
@@ -74,6 +74,11 @@ public class SimpleBackupPluginTest {
         File region = new File(SimpleBackupPlugin.backupPath, "worlds/" + copy + "/region/r.mca");
         assertEquals("chunk", Files.readString(region.toPath()));
         assertEquals(1, backups("world_nether").length);
+
+        Server server = enable(null).getServer();
+        Files.createSymbolicLink(new File(server.getWorlds().get(0).getWorldFolder(), "lock").toPath(), new File("none").toPath());
+        server.saveAll();
+        assertEquals(0, backups("world").length);
     }
 
     @Test

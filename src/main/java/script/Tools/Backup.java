@@ -50,9 +50,14 @@ public class Backup implements Listener {
             }
         }
         try {
-            // Copy failures are silently dropped, and a partly written backup stays in place.
             copyDirectory(new File(source.toString()), new File(destPath));
-        }catch(java.io.IOException e) {}
+        }catch(java.io.IOException e) {
+            plugin.getLogger().info("Error: backup failed: " + e);
+            try {
+                deleteDirectory(new File(destPath));
+            } catch (java.io.IOException ignored) {
+            }
+        }
 
     }
 
@@ -65,8 +70,7 @@ public class Backup implements Listener {
 
         // 列出目錄下的所有文件或文件夾
         String[] files = source.list();
-        // list() returns null if source cannot be read, and this loop then throws
-        // NullPointerException.
+        if (files == null) throw new IOException("Cannot read " + source);
         for (String f : files) {
             //使用迴圈取得所有要備份的檔案
             copyDirectoryCompatibityMode(new File(source, f), new File(dest,f));

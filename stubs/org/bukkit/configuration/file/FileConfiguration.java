@@ -18,7 +18,7 @@ public class FileConfiguration {
     private final Map<String, Object> defaults = new LinkedHashMap<>();
     private boolean copyDefaults;
 
-    // A missing or unreadable file gives an empty configuration.
+    // A missing file gives an empty configuration.
     public static FileConfiguration load(File file) {
         FileConfiguration config = new FileConfiguration();
         try (Reader in = new FileReader(file)) {
