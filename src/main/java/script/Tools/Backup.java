@@ -73,10 +73,10 @@ public class Backup implements Listener {
         if (files == null) throw new IOException("Cannot read " + source);
         for (String f : files) {
             //使用迴圈取得所有要備份的檔案
-            copyDirectoryCompatibityMode(new File(source, f), new File(dest,f));
+            copyFileOrDirectory(new File(source, f), new File(dest,f));
         }
     }
-    public static void copyDirectoryCompatibityMode(File source,File dest) throws IOException {
+    public static void copyFileOrDirectory(File source,File dest) throws IOException {
         //如果source是檔案夾就呼叫建立檔案夾並遞迴呼叫本函式搜尋，如果是檔案就呼叫建立檔案
         if (source.isDirectory()) {
             copyDirectory(source, dest);
