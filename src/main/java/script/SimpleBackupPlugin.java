@@ -81,7 +81,7 @@ public final class SimpleBackupPlugin extends JavaPlugin {
         else{
             CheckConfig();
         }
-        // Read back from config so a path the user has set overrides the default from line 60.
+        // Read back from config so a path the user has set overrides the default set above.
         backupPath = config.getString("BackupPath");
         BackupFolder = new File(backupPath);
         if(BackupFolder.exists() && BackupFolder.isDirectory()){
